@@ -20,7 +20,7 @@ protected static final byte STAR = 3;
 protected static final byte PLUS = 4;
 protected static final byte MAYBE = 5;
 
-private boolean caseSensitive = true;
+protected boolean caseSensitive = true;
 
 public REProcessor ()
 {

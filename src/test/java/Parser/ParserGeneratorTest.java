@@ -1,0 +1,57 @@
+package Parser;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ParserGeneratorTest
+{
+
+@Rule
+public TemporaryFolder temporary = new TemporaryFolder ();
+
+//Generates NAME.java from grammar into folder, compiles it against the built classes and loads it.
+private Class generate (String grammar, File folder, String name) throws Exception
+{
+	String source = new File (folder, name + ".java").getPath ();
+	ParserGenerator.main (new String [] {grammar, source});
+	assertEquals (0, ToolProvider.getSystemJavaCompiler ().run (null, null, null,
+		"-nowarn", "-cp", "target/classes", "-d", folder.getPath (), source));
+	ClassLoader loader = new URLClassLoader (new URL [] {folder.toURI ().toURL ()},
+		getClass ().getClassLoader ());
+	return loader.loadClass (name);
+}
+
+//The production named constant, as the generated main left it.
+private ProductionProcessor production (Class parser, String constant) throws Exception
+{
+	ProductionProcessor [] production =
+		(ProductionProcessor []) parser.getField ("production").get (null);
+	return production[((Integer) parser.getField (constant).get (null)).intValue ()];
+}
+
+@Test
+public void generatedParserParsesTheExample () throws Exception
+{
+	File folder = temporary.newFolder ();
+	Class parser = generate ("example/list.grammar", folder, "ListParser");
+	parser.getMethod ("main", new Class [] {String [].class}).invoke (null,
+		new Object [] {new String [] {"example/input.txt", folder + "/out"}});
+
+	ProductionProcessor list = production (parser, "LIST");
+	RETree tree = list.beginningMatches ("apple, -12, 'a b', andy!");
+	assertEquals ("list", tree.type);
+	assertEquals (23, tree.size ());
+	assertEquals ("apple, -12, 'a b', andy", tree.collapse ());
+	assertEquals ("word", ((RETree) tree.get (new int [] {1, 0})).type);
+	assertNull (list.beginningMatches ("and"));
+}
+
+}

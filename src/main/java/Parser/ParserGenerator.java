@@ -279,6 +279,7 @@ public static void main (String [] args) throws Exception
 		fOut.writeBytes ("\t\tif (args.length != 2)\n");
 		fOut.writeBytes ("\t\t{\n");
 		fOut.writeBytes ("\t\t\tSystem.out.println (\"usage: java " + outputclass + " infile outfile\");\n");
+		fOut.writeBytes ("\t\t\tSystem.exit (1);\n");
 		fOut.writeBytes ("\t\t}\n");
 		fOut.writeBytes ("\n");
 		fOut.writeBytes ("\t\tClass [] paramTypes = {Object.class};\n");

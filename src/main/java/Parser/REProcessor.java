@@ -158,9 +158,10 @@ public RETree beginningMatches (String chars) throws Exception
 		thirdbm.branches = new LinkedList ();
 		int cursor = 0;
 		RETree firstbm;
-		// STAR always succeeds and may have zero branches; an expression that matches an empty
-		// string here would never advance the cursor and would loop forever.
-		while ((firstbm = evaluate (first, chars.substring (cursor))) != null)
+		// STAR always succeeds and may have zero branches; a match that consumes nothing ends
+		// the loop, since it would never advance the cursor.
+		while ((firstbm = evaluate (first, chars.substring (cursor))) != null &&
+			firstbm.size () > 0)
 		{
 			thirdbm.branches.add (firstbm);
 			cursor += firstbm.size ();
@@ -182,7 +183,8 @@ public RETree beginningMatches (String chars) throws Exception
 
 		thirdbm.branches.add (firstbm);
 		int cursor = firstbm.size ();
-		while ((firstbm = evaluate (first, chars.substring (cursor))) != null)
+		while ((firstbm = evaluate (first, chars.substring (cursor))) != null &&
+			firstbm.size () > 0)
 		{
 			thirdbm.branches.add (firstbm);
 			cursor += firstbm.size ();

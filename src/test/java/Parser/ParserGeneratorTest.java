@@ -3,6 +3,8 @@ package Parser;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import javax.tools.ToolProvider;
@@ -52,6 +54,41 @@ public void generatedParserParsesTheExample () throws Exception
 	assertEquals ("apple, -12, 'a b', andy", tree.collapse ());
 	assertEquals ("word", ((RETree) tree.get (new int [] {1, 0})).type);
 	assertNull (list.beginningMatches ("and"));
+}
+
+@Test (timeout = 20000)
+public void emptyRepetitionsEndTheirLoop () throws Exception
+{
+	File folder = temporary.newFolder ();
+	File grammar = new File (folder, "repeat.grammar");
+	FileWriter writer = new FileWriter (grammar);
+	writer.write ("list ::= item* ws\nitem ::= [a-z]* ws\nws ::= [ ]*\nwords ::= item+\n");
+	writer.close ();
+	Class parser = generate (grammar.getPath (), folder, "RepeatParser");
+	parser.getMethod ("main", new Class [] {String [].class}).invoke (null,
+		new Object [] {new String [] {grammar.getPath (), folder + "/out"}});
+
+	assertEquals (8, production (parser, "LIST").beginningMatches ("ab cd  x").size ());
+	assertEquals (4, production (parser, "WORDS").beginningMatches ("  ab").size ());
+}
+
+@Test
+public void generatedParserExitsAfterItsUsage () throws Exception
+{
+	File folder = temporary.newFolder ();
+	generate ("example/list.grammar", folder, "ListParser");
+	Process process = new ProcessBuilder (new String [] {
+		System.getProperty ("java.home") + "/bin/java", "-cp",
+		"target/classes" + File.pathSeparator + folder, "ListParser"})
+		.redirectErrorStream (true).start ();
+	InputStream output = process.getInputStream ();
+	String printed = "";
+	int c;
+	while ((c = output.read ()) >= 0)
+	{printed += (char) c;}
+
+	assertEquals (1, process.waitFor ());
+	assertEquals ("usage: java ListParser infile outfile", printed.trim ());
 }
 
 }

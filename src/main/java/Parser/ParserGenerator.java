@@ -288,7 +288,7 @@ public static void main (String [] args) throws Exception
 		fOut.writeBytes ("\n");
 		// main1 fills production entries after the constants and array declarations are emitted,
 		// so that the constants exist when the array is sized.
-		fOut.writeBytes (main1);
+		fOut.write (main1.getBytes ());
 		fOut.writeBytes ("\t\t//Initializing production processors.\n");
 		fOut.writeBytes ("\t\tfor (int index = 0; index < production.length; index++)\n");
 		fOut.writeBytes ("\t\t{\n");
@@ -311,7 +311,7 @@ public static void main (String [] args) throws Exception
 		fOut.writeBytes ("//------------------------------------------------------------------------------\n");
 		fOut.writeBytes ("\n");
 		// main2 holds one handler stub per rule, and each stub returns null.
-		fOut.writeBytes (main2);
+		fOut.write (main2.getBytes ());
 		fOut.writeBytes ("//------------------------------------------------------------------------------\n");
 		fOut.writeBytes ("}\n");
 	fOut.close ();

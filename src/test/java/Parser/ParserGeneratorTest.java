@@ -73,6 +73,21 @@ public void emptyRepetitionsEndTheirLoop () throws Exception
 }
 
 @Test
+public void nonAsciiPatternsKeepTheirCharacters () throws Exception
+{
+	File folder = temporary.newFolder ();
+	File grammar = new File (folder, "umlaut.grammar");
+	FileWriter writer = new FileWriter (grammar);
+	writer.write ("word ::= [a-z\u00e4\u00f6\u00fc]+\n");
+	writer.close ();
+	Class parser = generate (grammar.getPath (), folder, "UmlautParser");
+	parser.getMethod ("main", new Class [] {String [].class}).invoke (null,
+		new Object [] {new String [] {grammar.getPath (), folder + "/out"}});
+
+	assertEquals (4, production (parser, "WORD").beginningMatches ("gr\u00fcn!").size ());
+}
+
+@Test
 public void generatedParserExitsAfterItsUsage () throws Exception
 {
 	File folder = temporary.newFolder ();

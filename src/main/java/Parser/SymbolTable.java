@@ -35,15 +35,15 @@ public void popScope ()
 
 public int addEntry (String name, Object entry)
 {
-	boolean iavariable = false;
+	boolean declared = false;
 	int level = -1;
 	// The search runs from the innermost scope outward and stops at the first hit, so the reported
 	// level is the nearest one.
 	for (int index = getCurrentLevel () - 1;
-		index >= 0 && iavariable == false; index--)
+		index >= 0 && declared == false; index--)
 	{
 		if (((Hashtable) levels.get (index)).containsKey (name))
-		{iavariable = true; level = index;}
+		{declared = true; level = index;}
 	}
 	
 	((Hashtable) levels.lastElement ()).put (name, entry);

@@ -226,22 +226,22 @@ public static void main (String [] args) throws Exception
 		// The grammar file is treated as one rule per line, and blank lines and lines starting
 		// with "//" are skipped.
 		String [] lines = (new RE ("\n", true)).split (data);
-		String main1 = "";
-		String main2 = "";
+		String mainCode = "";
+		String handlerCode = "";
 		RETree tree;
 		String rulename;
 		String [] rulesegment;
 		//Length of the progress text printed last, erased before the next one.
-		int back1 = 0;
+		int previousLength = 0;
 		System.out.print ("Building - ");
 		for (int index = 0; index < lines.length; index++)
 		{
 			if (lines[index].length () > 0 &&
 				!lines[index].startsWith ("//"))
 			{
-				// The cast assumes the whole line matches a rule; a line that does not match
+				// This assumes the whole line matches a rule; a line that does not match
 				// yields null, and tree.get then throws.
-				tree = (RETree) production[RULE.intValue ()]
+				tree = production[RULE.intValue ()]
 					.beginningMatches (lines[index]);
 
 				// Branch 0 of the rule tree is the symbol node, and its branch 0 holds the matched
@@ -254,17 +254,17 @@ public static void main (String [] args) throws Exception
 					" = new Integer (PRODUCTIONS++);\n");
 
 				rulesegment = handleRule (tree, rulename, lines[index]);
-				main1 += rulesegment[0];
-				main2 += rulesegment[1];
+				mainCode += rulesegment[0];
+				handlerCode += rulesegment[1];
 			}
 			// Percentage of lines handled, for example line 3 of 8 prints "37%".
 			String display = "" + (100 * (index + 1) / lines.length) + "%";
 			String back = "";
 			// Backspaces erase exactly the previously printed progress text before the new value
 			// is printed.
-			for (int index1 = 0; index1 < back1; index1++)
+			for (int index1 = 0; index1 < previousLength; index1++)
 			{back += "\b";}
-			back1 = display.length ();
+			previousLength = display.length ();
 			System.out.print (back + display);
 		}
 		System.out.println (" done.");
@@ -286,9 +286,9 @@ public static void main (String [] args) throws Exception
 		fOut.writeBytes ("\n");
 		fOut.writeBytes ("\t\tObject [] parameters;\n");
 		fOut.writeBytes ("\n");
-		// main1 fills production entries after the constants and array declarations are emitted,
+		// mainCode fills production entries after the constants and array declarations are emitted,
 		// so that the constants exist when the array is sized.
-		fOut.write (main1.getBytes ());
+		fOut.write (mainCode.getBytes ());
 		fOut.writeBytes ("\t\t//Initializing production processors.\n");
 		fOut.writeBytes ("\t\tfor (int index = 0; index < production.length; index++)\n");
 		fOut.writeBytes ("\t\t{\n");
@@ -310,8 +310,8 @@ public static void main (String [] args) throws Exception
 		fOut.writeBytes ("\n");
 		fOut.writeBytes ("//------------------------------------------------------------------------------\n");
 		fOut.writeBytes ("\n");
-		// main2 holds one handler stub per rule, and each stub returns null.
-		fOut.write (main2.getBytes ());
+		// handlerCode holds one handler stub per rule, and each stub returns null.
+		fOut.write (handlerCode.getBytes ());
 		fOut.writeBytes ("//------------------------------------------------------------------------------\n");
 		fOut.writeBytes ("}\n");
 	fOut.close ();
@@ -336,7 +336,7 @@ private static String [] handleRule (RETree tree, String rulename, String rule)
 	main.addFirst ("\t\tparameters = new Object[" + main.size () + "];");
 	main.add ("\t\t//" + rule);
 	// The generated processor looks up a handleNAME(Object) method by reflection, so the stub name
-	// emitted in main2 must match this string exactly.
+	// emitted in handlerCode must match this string exactly.
 	main.add ("\t\tproduction[" + rulename.toUpperCase () +
 		".intValue ()] = new ProductionProcessor (" +
 		outputclass + ".class.getDeclaredMethod (\"handle" +
@@ -344,17 +344,17 @@ private static String [] handleRule (RETree tree, String rulename, String rule)
 		"\", paramTypes), true, production, \"" +
 		rulename + "\", parameters);");
 
-	String main1 = "";
+	String mainCode = "";
 	for (int index = 0; index < main.size (); index++)
-	{main1 += ((String) main.get (index)) + "\n";}
-	main1 += "\n";
+	{mainCode += main.get (index) + "\n";}
+	mainCode += "\n";
 
-	String main2 =
+	String handlerCode =
 		"\t//" + rule + "\n" +
 		"\tpublic static Object handle" + rulename.toUpperCase () +
 		" (Object args)\n\t{\n\t\treturn null;\n\t}\n\n";
 
-	return new String[] {main1, main2};
+	return new String[] {mainCode, handlerCode};
 }
 
 //------------------------------------------------------------------------------
@@ -380,8 +380,8 @@ private static void handleRHS (RETree tree, LinkedList main) throws Exception
 	else if (tree.type.equals ("minus"))
 	{main.add ("\t\tparameters[" + main.size () + "] = \"-\";");}
 	else if (tree.type.equals ("modifier"))
-	{main.add ("\t\tparameters[" + main.size () + "] = \"" + ((String)
-		tree.branches.get (0)) + "\";");}
+	{main.add ("\t\tparameters[" + main.size () + "] = \"" +
+		tree.branches.get (0) + "\";");}
 	else if (tree.type.equals ("symbol"))
 	{main.add ("\t\tparameters[" + main.size () + "] = " + ((String)
 		tree.branches.get (0)).toUpperCase () + ";");}

@@ -119,33 +119,33 @@ public RETree beginningMatches (String chars) throws Exception
 		if (secondbm == null)
 		{return null;}
 
-		RETree thirdbm = new RETree ();
-		thirdbm.branches = new LinkedList ();
+		RETree result = new RETree ();
+		result.branches = new LinkedList ();
 		// A node with a null type is an untyped grouping, so its children are spliced in flat
 		// instead of nesting.
 		if (firstbm.type == null)
 		{
 			for (int index = 0; index < firstbm.branches.size (); index++)
 			{
-				thirdbm.branches.add (firstbm.branches.get (index));
+				result.branches.add (firstbm.branches.get (index));
 			}
 		}
 		else
 		{
-			thirdbm.branches.add (firstbm);
+			result.branches.add (firstbm);
 		}
 		if (secondbm.type == null)
 		{
 			for (int index = 0; index < secondbm.branches.size (); index++)
 			{
-				thirdbm.branches.add (secondbm.branches.get (index));
+				result.branches.add (secondbm.branches.get (index));
 			}
 		}
 		else
 		{
-			thirdbm.branches.add (secondbm);
+			result.branches.add (secondbm);
 		}
-		return thirdbm;
+		return result;
 	}
 	//If matching as many as possible.
 	else if (mode == STAR)
@@ -154,8 +154,8 @@ public RETree beginningMatches (String chars) throws Exception
 		if (first == null)
 		{return null;}
 
-		RETree thirdbm = new RETree ();
-		thirdbm.branches = new LinkedList ();
+		RETree result = new RETree ();
+		result.branches = new LinkedList ();
 		int cursor = 0;
 		RETree firstbm;
 		// STAR always succeeds and may have zero branches; a match that consumes nothing ends
@@ -163,10 +163,10 @@ public RETree beginningMatches (String chars) throws Exception
 		while ((firstbm = evaluate (first, chars.substring (cursor))) != null &&
 			firstbm.size () > 0)
 		{
-			thirdbm.branches.add (firstbm);
+			result.branches.add (firstbm);
 			cursor += firstbm.size ();
 		}
-		return thirdbm;
+		return result;
 	}
 	//If matching at least once.
 	else if (mode == PLUS)
@@ -175,21 +175,21 @@ public RETree beginningMatches (String chars) throws Exception
 		if (first == null)
 		{return null;}
 
-		RETree thirdbm = new RETree ();
-		thirdbm.branches = new LinkedList ();
-		RETree firstbm = evaluate (first, chars.substring (0));
+		RETree result = new RETree ();
+		result.branches = new LinkedList ();
+		RETree firstbm = evaluate (first, chars);
 		if (firstbm == null)
 		{return null;}
 
-		thirdbm.branches.add (firstbm);
+		result.branches.add (firstbm);
 		int cursor = firstbm.size ();
 		while ((firstbm = evaluate (first, chars.substring (cursor))) != null &&
 			firstbm.size () > 0)
 		{
-			thirdbm.branches.add (firstbm);
+			result.branches.add (firstbm);
 			cursor += firstbm.size ();
 		}
-		return thirdbm;
+		return result;
 	}
 	//If matching zero or one time.
 	else if (mode == MAYBE)
@@ -198,7 +198,7 @@ public RETree beginningMatches (String chars) throws Exception
 		if (first == null)
 		{return null;}
 
-		RETree firstbm = evaluate (first, chars.substring (0));
+		RETree firstbm = evaluate (first, chars);
 		if (firstbm != null)
 		{return firstbm;}
 
@@ -218,13 +218,13 @@ protected RETree evaluate (Object test, String data) throws Exception
 	{
 		// The RE result array holds a Boolean telling whether it matched, followed by the Integer
 		// length of the match.
-		Object [] result1 = ((RE) test).beginningMatches (data);
-		if (((Boolean) result1[0]).booleanValue ())
+		Object [] match = ((RE) test).beginningMatches (data);
+		if (((Boolean) match[0]).booleanValue ())
 		{
 			result = new RETree ();
 			result.branches = new LinkedList ();
 			result.branches.add (data.substring (0, ((Integer)
-				result1[1]).intValue ()));
+				match[1]).intValue ()));
 		}
 	}
 	

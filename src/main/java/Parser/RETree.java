@@ -49,7 +49,7 @@ public String collapse ()
 		if (branch instanceof RETree)
 		{text.append (((RETree) branch).collapse ());}
 		else
-		{text.append ((String) branch);}
+		{text.append (branch);}
 	}
 	return text.toString ();
 }
